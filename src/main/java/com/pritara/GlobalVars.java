@@ -1,0 +1,8 @@
+package com.pritara;
+
+import android.app.Application;
+
+public class GlobalVars extends Application {
+
+    public String recent_token = "";
+}
