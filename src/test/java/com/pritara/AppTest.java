@@ -58,13 +58,21 @@ public abstract class AppTest {
      * moves too, as Picasso's retries wait on it.
      */
     protected static void until(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean(); ) {
+        if (!waitFor(done, 10000)) {
+            fail("timed out");
+        }
+    }
+
+    /** As until, but gives up after the given real time and tells whether done came to hold. */
+    protected static boolean waitFor(BooleanSupplier done, long millis) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + millis; !done.getAsBoolean(); ) {
             if (System.currentTimeMillis() > end) {
-                fail("timed out");
+                return false;
             }
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
+        return true;
     }
 
     /** The next screen the activity started was an "Open With !" chooser for the link. */

@@ -4,13 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-
-import java.time.Duration;
 
 /**
  * The start command (see README): opens the app from its launcher activity, as a phone does, with
@@ -27,12 +24,8 @@ public class StartApp extends AppTest {
                     Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
                     .setup().get();
             System.out.println("screen: " + screen.getClass().getSimpleName() + " \"" + screen.getTitle() + "\"");
-            intent = null;
-            for (long end = System.currentTimeMillis() + 6000; intent == null && System.currentTimeMillis() < end; ) {
-                Thread.sleep(20);
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-                intent = shadowOf(screen).getNextStartedActivity();
-            }
+            waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null, 6000);
+            intent = shadowOf(screen).getNextStartedActivity();
         }
         System.out.println("no further screen opened");
     }
