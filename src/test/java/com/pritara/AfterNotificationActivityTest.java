@@ -109,7 +109,7 @@ public class AfterNotificationActivityTest extends AppTest {
     private static void assertReturnedToMain(AfterNotificationActivity activity) {
         Intent main = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
-        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, main.getFlags());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP, main.getFlags());
         assertTrue(activity.isFinishing());
     }
 }

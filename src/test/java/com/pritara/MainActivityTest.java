@@ -2,6 +2,7 @@ package com.pritara;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -23,6 +24,7 @@ import com.pritara.Activities.MainActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -36,6 +38,7 @@ public class MainActivityTest extends AppTest {
     private static final String INDEX =
             "http://appbackend.example/Whatsapp/app/1.4/index.php?authKey=YOUR_AUTH_KEY&dId=" + DEVICE_ID;
 
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
     private WebView web;
     private WebViewClient client;
@@ -46,7 +49,8 @@ public class MainActivityTest extends AppTest {
     public void open() {
         Backend.devices.clear();
         opened = SystemClock.uptimeMillis();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         resumed = SystemClock.uptimeMillis();
         web = activity.findViewById(R.id.wvData);
         client = shadowOf(web).getWebViewClient();
@@ -67,7 +71,7 @@ public class MainActivityTest extends AppTest {
         assertEquals("http://appbackend.example/other.php", shadowOf(web).getLastLoadedUrl());
         assertNull(shadowOf(activity).getNextStartedActivity());
 
-        assertFalse(client.shouldOverrideUrlLoading(web, "whatsapp://chat?code=daily-jokes"));
+        assertTrue(client.shouldOverrideUrlLoading(web, "whatsapp://chat?code=daily-jokes"));
         assertEquals(1, shadowOf(web).getGoBackInvocations());
         assertChooserFor(activity, "whatsapp://chat?code=daily-jokes");
     }
@@ -117,6 +121,19 @@ public class MainActivityTest extends AppTest {
         assertSame(first, field("interstitial"));
         idleUntil(resumed + 60000 + 300000);
         assertNotSame(first, field("interstitial"));
+    }
+
+    @Test
+    public void pausedScreenLoadsNoAdsAndResumeStartsThemAgain() throws Exception {
+        controller.pause();
+        Object banner = field("adRequest");
+        idleUntil(resumed + 400000);
+        assertSame(banner, field("adRequest"));
+        assertNull(field("interstitial"));
+
+        controller.resume();
+        idleUntil(SystemClock.uptimeMillis() + 60000);
+        assertNotNull(field("interstitial"));
     }
 
     private Object field(String name) throws ReflectiveOperationException {

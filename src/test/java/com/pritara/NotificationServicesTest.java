@@ -69,6 +69,16 @@ public class NotificationServicesTest extends AppTest {
     }
 
     @Test
+    public void dataOnlyMessageTakesTitleAndBodyFromItsData() {
+        service.onMessageReceived(new RemoteMessage(
+                Map.of("title", "New groups", "body", "Tap to see them", "message", "5 new groups"), null, null));
+        Notification n = notifications.getNotification(1);
+        assertEquals("New groups", n.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("Tap to see them", n.extras.getString(Notification.EXTRA_TEXT));
+        assertEquals("5 new groups", n.extras.getString(Notification.EXTRA_INFO_TEXT));
+    }
+
+    @Test
     public void tokenRefreshKeepsTheCurrentToken() {
         MyFirebaseInstanceIdService ids = Robolectric.setupService(MyFirebaseInstanceIdService.class);
         ids.onTokenRefresh();

@@ -2,7 +2,7 @@ package com.pritara;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -55,14 +55,15 @@ public class SplashScreenActivityTest extends AppTest {
     }
 
     @Test
-    public void failedRegistrationKeepsTheSplash() throws Exception {
+    public void failedRegistrationStillOpensMainActivity() throws Exception {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, null);
         SplashScreenActivity splash = open();
-        until(SplashScreenActivityTest::registrationSent);
-        Thread.sleep(3500);
-        assertNull(shadowOf(splash).getNextStartedActivity());
-        assertFalse(splash.isFinishing());
+        until(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(registrationSent());
+        assertTrue(Backend.devices.isEmpty());
     }
 
     @Test

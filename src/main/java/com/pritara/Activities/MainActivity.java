@@ -48,6 +48,7 @@ public class MainActivity extends AppCompatActivity {
     AdView mAdView;
     int rndBnr = 50000;
     int rndIns = 60000;
+    Handler bnrHandler, insHandler;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -99,7 +100,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         // To refresh the banner ad.
-        Handler bnrHandler = new Handler();
+        bnrHandler = new Handler();
         bnrHandler.postDelayed(new Runnable() {
 
             @Override
@@ -116,7 +117,7 @@ public class MainActivity extends AppCompatActivity {
         }, rndBnr);      //   <-- time in miliseconds here
 
         // To refresh the interstitial ad.
-        Handler insHandler = new Handler();
+        insHandler = new Handler();
         insHandler.postDelayed(new Runnable() {
 
             @Override
@@ -130,6 +131,14 @@ public class MainActivity extends AppCompatActivity {
         }, rndIns);      //   <-- time in miliseconds here
 
         super.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        // Stops both ad timers; onResume starts them again.
+        bnrHandler.removeCallbacksAndMessages(null);
+        insHandler.removeCallbacksAndMessages(null);
+        super.onPause();
     }
 
     private void interstitalAds() {
@@ -165,7 +174,7 @@ public class MainActivity extends AppCompatActivity {
                     wvData.goBack();
                     shareTextUrl(url);
 
-                    ret = false;
+                    ret = true;
 
                 } else {
                     view.loadUrl(url);

@@ -97,8 +97,8 @@ public class SplashScreenActivity extends AppCompatActivity{
         params.put("dvcNm", DEVICE_NAME);
         params.put("dvcMdl", DEVICE_MODEL);
         params.put("dvcVrsn", DEVICE_VERSION);
-        // MainActivity is started only from onSuccess. onFailure does nothing, so after a failed
-        // post no further screen is opened.
+        // MainActivity opens after a failed post too, where its own no-connection image offers a
+        // reload.
         client.post(SEND_DATA_URL, params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -124,7 +124,7 @@ public class SplashScreenActivity extends AppCompatActivity{
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-
+                startActivity(new Intent(getApplicationContext(), MainActivity.class));
             }
         });
     }

@@ -35,12 +35,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         String imageUri = remoteMessage.getData().get("image");
         Log.v("mye","image"+imageUri);
 
-        // The message must carry a notification payload, because getNotification() returns null
-        // for data-only messages.
-        String title = remoteMessage.getNotification().getTitle();
+        // A data-only message has no notification payload (getNotification() is null); its title
+        // and body then come from its data.
+        RemoteMessage.Notification notification = remoteMessage.getNotification();
+        String title = notification != null ? notification.getTitle() : remoteMessage.getData().get("title");
         Log.v("mye","title"+title);
 
-        String body = remoteMessage.getNotification().getBody();
+        String body = notification != null ? notification.getBody() : remoteMessage.getData().get("body");
         Log.v("mye","body"+body);
 
         String message = remoteMessage.getData().get("message");
@@ -130,6 +131,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             connection.connect();
             InputStream input = connection.getInputStream();
             bitmap = BitmapFactory.decodeStream(input);
+            input.close();
+            connection.disconnect();
 
         } catch (Exception e) {
 
