@@ -41,6 +41,12 @@ public class SplashScreenActivityTest extends AppTest {
         return Backend.log.stream().anyMatch(line -> line.contains("registerSDevice.php"));
     }
 
+    /** The splash goes on to the given screen. */
+    private static void assertOpens(SplashScreenActivity splash, Class<?> screen) throws InterruptedException {
+        until(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        assertEquals(screen.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
+
     @Test
     public void registersTheDeviceThenOpensMainActivity() throws Exception {
         SplashScreenActivity splash = open();
@@ -49,9 +55,7 @@ public class SplashScreenActivityTest extends AppTest {
         assertEquals(Build.MODEL, device.get("dvcNm"));
         assertEquals(Build.BRAND, device.get("dvcMdl"));
         assertEquals(Build.VERSION.RELEASE, device.get("dvcVrsn"));
-        until(() -> shadowOf(splash).peekNextStartedActivity() != null);
-        assertEquals(MainActivity.class.getName(),
-                shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertOpens(splash, MainActivity.class);
     }
 
     @Test
@@ -59,9 +63,7 @@ public class SplashScreenActivityTest extends AppTest {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, null);
         SplashScreenActivity splash = open();
-        until(() -> shadowOf(splash).peekNextStartedActivity() != null);
-        assertEquals(MainActivity.class.getName(),
-                shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertOpens(splash, MainActivity.class);
         assertTrue(registrationSent());
         assertTrue(Backend.devices.isEmpty());
     }
@@ -70,9 +72,7 @@ public class SplashScreenActivityTest extends AppTest {
     public void fromANotificationOpensLatestUpdatesWithoutRegistering() throws Exception {
         launch.putExtra("disp", "true");
         SplashScreenActivity splash = open();
-        until(() -> shadowOf(splash).peekNextStartedActivity() != null);
-        assertEquals(AfterNotificationActivity.class.getName(),
-                shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertOpens(splash, AfterNotificationActivity.class);
         assertFalse(registrationSent());
     }
 }
