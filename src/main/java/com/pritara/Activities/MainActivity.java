@@ -215,8 +215,8 @@ public class MainActivity extends AppCompatActivity {
         String DEVICE_NAME = Build.MODEL;
         Log.v("mye", "DEVICE_NAME ==>> " + DEVICE_NAME);
 
-        String DEVICE_MODEL = Build.BRAND;
-        Log.v("mye", "DEVICE_MODEL ==>> " + DEVICE_MODEL);
+        String DEVICE_BRAND = Build.BRAND;
+        Log.v("mye", "DEVICE_BRAND ==>> " + DEVICE_BRAND);
 
         String DEVICE_VERSION = Build.VERSION.RELEASE;
         Log.v("mye", "DEVICE_VERSION ==>> " + DEVICE_VERSION);
@@ -237,7 +237,7 @@ public class MainActivity extends AppCompatActivity {
             params.put("dvcId", DEVICE_ID);
             params.put("dvcTkn", DEVICE_TOKEN);
             params.put("dvcNm", DEVICE_NAME);
-            params.put("dvcMdl", DEVICE_MODEL);
+            params.put("dvcMdl", DEVICE_BRAND);
             params.put("dvcVrsn", DEVICE_VERSION);
 
             client.post(SEND_TOKEN_URL, params, new AsyncHttpResponseHandler() {

@@ -76,9 +76,9 @@ public class SplashScreenActivity extends AppCompatActivity{
         String DEVICE_NAME = Build.MODEL;
         Log.v("mye", "DEVICE_NAME ==>> " + DEVICE_NAME);
 
-        /* GET DEVICE MODEL*/
-        String DEVICE_MODEL = Build.BRAND;
-        Log.v("mye", "DEVICE_MODEL ==>> " + DEVICE_MODEL);
+        /* GET DEVICE BRAND*/
+        String DEVICE_BRAND = Build.BRAND;
+        Log.v("mye", "DEVICE_BRAND ==>> " + DEVICE_BRAND);
 
         /* GET DEVICE VERSION*/
         String DEVICE_VERSION = Build.VERSION.RELEASE;
@@ -92,10 +92,8 @@ public class SplashScreenActivity extends AppCompatActivity{
         RequestParams params = new RequestParams();
         params.put("typ", "set");
         params.put("dvcId", DEVICE_ID);
-        // dvcNm carries Build.MODEL and dvcMdl carries Build.BRAND, going by the values rather
-        // than the variable names.
         params.put("dvcNm", DEVICE_NAME);
-        params.put("dvcMdl", DEVICE_MODEL);
+        params.put("dvcMdl", DEVICE_BRAND);
         params.put("dvcVrsn", DEVICE_VERSION);
         // MainActivity opens after a failed post too, where its own no-connection image offers a
         // reload.
