@@ -168,19 +168,15 @@ public class MainActivity extends AppCompatActivity {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                boolean ret = true;
-
                 if (url.startsWith("whatsapp://chat")) {
                     wvData.goBack();
                     shareTextUrl(url);
-
-                    ret = true;
 
                 } else {
                     view.loadUrl(url);
                 }
 
-                return ret;
+                return true;
 
             }
 
