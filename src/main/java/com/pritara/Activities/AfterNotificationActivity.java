@@ -56,7 +56,7 @@ public class AfterNotificationActivity extends AppCompatActivity {
     }
 
     public boolean onCreateOptionsMenu(Menu menu) {
-        MenuItem mi = menu.add(0, 1, 1, "Close");
+        MenuItem mi = menu.add(Menu.NONE, 1, 1, "Close");
         mi.setIcon(R.drawable.ic_close_after_notification);
         mi.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         mi.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
